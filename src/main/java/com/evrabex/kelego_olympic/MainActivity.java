@@ -37,8 +37,8 @@ public class MainActivity extends BaseActivityWrapper {
 
 
     /**
-     * Never set to false here, so the page count and the click mapping always use the three-page
-     * layout, whatever the role.
+     * Set from the role in onCreate: the page count and the click mapping use the three-page
+     * layout for a BOSS only.
      */
     private boolean blIsThree = true;
 
@@ -50,9 +50,9 @@ public class MainActivity extends BaseActivityWrapper {
         navView = findViewById(R.id.nav_view);
         mViewPager = findViewById(R.id.view_pager);
 
-        // The role only decides how many menu items appear; non-BOSS users get two items, but
-        // pages still follow blIsThree.
+        // The role decides the menu items and, through blIsThree, the pages.
         boolean isBoss = "BOSS".equals(AppContext.getInstance().getUserRole());
+        blIsThree = isBoss;
 
         // 只有BOSS显示订货汇总
         if (isBoss) {

@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.evrabex.kelego_olympic.MainActivity;
 import com.evrabex.kelego_olympic.R;
 import com.evrabex.kelego_olympic.biz.VersonUpdateChecker;
@@ -25,7 +27,7 @@ import com.evrabex.ysy_android.lib.utils.UiUtils;
  * login or main.
  */
 public class SplashActivity extends BaseActivityWrapper {
-    private Activity activity;
+    private FragmentActivity activity;
     private ProgressDialog pdDialog;
     private boolean isAgreedLicense;
 

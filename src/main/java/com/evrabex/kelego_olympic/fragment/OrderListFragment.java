@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.evrabex.kelego_olympic.R;
 import com.evrabex.kelego_olympic.activity.GroupSignActivity;
 import com.evrabex.kelego_olympic.activity.OrderDetailDsdActivity;

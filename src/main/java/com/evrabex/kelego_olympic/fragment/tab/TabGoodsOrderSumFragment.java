@@ -13,14 +13,15 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.evrabex.kelego_olympic.R;
 import com.evrabex.kelego_olympic.activity.CommonWebActivity;
 import com.evrabex.kelego_olympic.network.API;
 import com.evrabex.kelego_olympic.network.response.OrderSumRespEntity;
 import com.evrabex.ysy_android.lib.AppContext;
+import com.evrabex.ysy_android.lib.network.Protocol;
 import com.evrabex.ysy_android.lib.network.retrofit.MyRetrfitCallback;
 import com.evrabex.ysy_android.lib.network.retrofit.RetrfitUtil;
 import com.evrabex.ysy_android.lib.ui.LazyLoadFragment;
@@ -371,7 +372,7 @@ public class TabGoodsOrderSumFragment extends LazyLoadFragment implements View.O
                     Intent webIntent = new Intent(getActivity(),
                             CommonWebActivity.class);
                     webIntent.putExtra("CommonWebActivity_ACTIVITY_TITLE_NAME", "场馆统计详情");
-                    webIntent.putExtra("CommonWebActivity_KEY_WEBVIEW_URL","http://10.0.0.50:7889/api/cola/app/olympics/common/toStatistics?userId="+ AppContext.getInstance().getUserId()+"&type=VENUE"+"&endTime="+(TextUtils.isEmpty(timeEndStr)?"":timeEndStr)+"&startTime="+(TextUtils.isEmpty(timeStartStr)?"":timeStartStr));
+                    webIntent.putExtra("CommonWebActivity_KEY_WEBVIEW_URL",Protocol.generateUrl("/api/cola/app/olympics/common/toStatistics?userId=")+ AppContext.getInstance().getUserId()+"&type=VENUE"+"&endTime="+(TextUtils.isEmpty(timeEndStr)?"":timeEndStr)+"&startTime="+(TextUtils.isEmpty(timeStartStr)?"":timeStartStr));
                     UiUtils.startActivity(getActivity(), webIntent);
                 }
             });
@@ -444,7 +445,7 @@ public class TabGoodsOrderSumFragment extends LazyLoadFragment implements View.O
                     webIntent.putExtra("CommonWebActivity_ACTIVITY_TITLE_NAME", "售点统计详情");
                     // Same page as the stadium rows, but with type POINT and this row's customerId
                     // added.
-                    webIntent.putExtra("CommonWebActivity_KEY_WEBVIEW_URL","http://10.0.0.50:7889/api/cola/app/olympics/common/toStatistics?userId="+ AppContext.getInstance().getUserId()+"&type=POINT"
+                    webIntent.putExtra("CommonWebActivity_KEY_WEBVIEW_URL",Protocol.generateUrl("/api/cola/app/olympics/common/toStatistics?userId=")+ AppContext.getInstance().getUserId()+"&type=POINT"
                             +"&customerId="+dataList.get(position).customerId
                             +"&endTime="+(TextUtils.isEmpty(timeEndStr)?"":timeEndStr)
                             +"&startTime="+(TextUtils.isEmpty(timeStartStr)?"":timeStartStr));

@@ -1,6 +1,8 @@
 package com.evrabex.ysy_android.lib.network.retrofit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -16,6 +18,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -100,6 +103,13 @@ public class RetrfitUtil {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(client)                                             //设置okhttpClient,其中header,log,time_out 设置
                     .baseUrl(Protocol.generateUrl(""))
+                    .callbackExecutor(new Executor() {                          //回调切回主线程
+                        private final Handler handler = new Handler(Looper.getMainLooper());
+                        @Override
+                        public void execute(Runnable command) {
+                            handler.post(command);
+                        }
+                    })
                     .build();
         }
         return retrofit;

@@ -1,0 +1,17 @@
+// Stand-in for RxPermissions' Permission: a small replacement written from this app's callers.
+package com.tbruyelle.rxpermissions;
+
+/**
+ * One permission's answer.
+ */
+public class Permission {
+    public final String name;
+    public final boolean granted;
+    public final boolean shouldShowRequestPermissionRationale;
+
+    public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
+        this.name = name;
+        this.granted = granted;
+        this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
+    }
+}
