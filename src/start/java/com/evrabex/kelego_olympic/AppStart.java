@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.evrabex.kelego_olympic.activity.SplashActivity;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,8 @@ public class AppStart {
         ApiServer server = new ApiServer(Integer.getInteger("start.port", 0));
         server.start();
         Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers at start; Robolectric leaves that to the host
+        Robolectric.setupContentProvider(PicassoProvider.class);
         app.getSharedPreferences("debugsp", 0).edit().putString("debugprotocol", server.baseUrl()).commit();
         // the permission request is answered "allow", as a user would
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -1,0 +1,93 @@
+package com.evrabex.kelego_olympic;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evrabex.ysy_android.lib.utils.PreferenceSettings;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import apistub.ApiServer;
+import apistub.Store;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the tests: one API server stand-in per test JVM, reseeded before each test. */
+public abstract class TestSupport {
+    protected static ApiServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() {
+        if (server == null) {
+            server = new ApiServer(0);
+            server.start();
+        }
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers at start; Robolectric leaves that to the host
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        app.getSharedPreferences("debugsp", 0).edit().putString("debugprotocol", server.baseUrl()).commit();
+    }
+
+    /** Saves the profile a login leaves and gives the user a token the server knows. */
+    protected Store.User loginAs(String userId) {
+        Store.User user = server.store.user(userId);
+        server.store.tokens.put(userId, "token-" + userId);
+        PreferenceSettings.setSettingString(app, PreferenceSettings.SettingsField.USER_ID, userId);
+        PreferenceSettings.setSettingString(app, PreferenceSettings.SettingsField.USER_ROLE, user.role);
+        PreferenceSettings.setSettingString(app, PreferenceSettings.SettingsField.USER_NAME, user.name);
+        PreferenceSettings.setSettingString(app, PreferenceSettings.SettingsField.TOKEN, "token-" + userId);
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on OkHttp's threads). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected Intent waitForStarted(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent next = nextStarted();
+            if (next != null && next.getComponent().getClassName().equals(type.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
