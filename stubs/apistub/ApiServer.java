@@ -114,6 +114,8 @@ public class ApiServer {
                 }
                 if (reply == null) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                } else if (reply.isEmpty()) {
+                    send(ex, 200, "application/json;charset=utf-8", new byte[0]);
                 } else {
                     send(ex, 200, "application/json;charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
                 }
@@ -232,6 +234,9 @@ public class ApiServer {
 
     private Map<String, Object> checkUpdate(Map<String, String> req) {
         Store.Version v = store.version;
+        if (v == null) {
+            return new HashMap<>();   // no version published: an empty answer
+        }
         if (compareVersions(v.newVersion, req.getOrDefault("appVerion", "")) <= 0) {
             return reply(0, "当前版本已是最新", null);
         }
