@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evrabex.ysy_android.lib.network.retrofit.ExceptionEngine;
+import com.evrabex.ysy_android.lib.network.retrofit.RetrfitUtil;
 import com.evrabex.ysy_android.lib.utils.PreferenceSettings;
 
 import com.squareup.picasso.PicassoProvider;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
@@ -34,10 +37,23 @@ public abstract class TestSupport {
             server.start();
         }
         server.reset();
+        // each test gets a new Application, while the app's statics would keep the last one's context
+        clearStatic(RetrfitUtil.class, "retrofit");
+        clearStatic(ExceptionEngine.class, "builder");
         app = RuntimeEnvironment.getApplication();
         // Android creates the manifest's providers at start; Robolectric leaves that to the host
         Robolectric.setupContentProvider(PicassoProvider.class);
         app.getSharedPreferences("debugsp", 0).edit().putString("debugprotocol", server.baseUrl()).commit();
+    }
+
+    private static void clearStatic(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Saves the profile a login leaves and gives the user a token the server knows. */
@@ -79,7 +95,7 @@ public abstract class TestSupport {
         Intent[] found = new Intent[1];
         waitUntil(() -> {
             Intent next = nextStarted();
-            if (next != null && next.getComponent().getClassName().equals(type.getName())) {
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
                 found[0] = next;
             }
             return found[0] != null;
