@@ -42,8 +42,8 @@ public abstract class TestSupport {
 
     /** Saves the profile a login leaves and gives the user a token the server knows. */
     protected Store.User loginAs(String userId) {
-        Store.User user = server.store.user(userId);
-        server.store.tokens.put(userId, "token-" + userId);
+        Store.User user = server.getStore().user(userId);
+        server.getStore().tokens.put(userId, "token-" + userId);
         PreferenceSettings.setSettingString(app, PreferenceSettings.SettingsField.USER_ID, userId);
         PreferenceSettings.setSettingString(app, PreferenceSettings.SettingsField.USER_ROLE, user.role);
         PreferenceSettings.setSettingString(app, PreferenceSettings.SettingsField.USER_NAME, user.name);
