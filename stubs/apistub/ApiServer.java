@@ -40,7 +40,7 @@ public class ApiServer {
             "/order/signature", "/order/viewSignature", "/order/statistics", "/salesList", "/editClerk", "/delClerk");
     private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
 
-    private final Store store = new Store();
+    public final Store store = new Store();
     private final HttpServer server;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();

@@ -5,15 +5,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evrabex.ysy_android.lib.network.retrofit.RetrfitUtil;
 import com.evrabex.ysy_android.lib.utils.PreferenceSettings;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
@@ -38,6 +44,8 @@ public abstract class TestSupport {
         // Android creates the manifest's providers at start; Robolectric leaves that to the host
         Robolectric.setupContentProvider(PicassoProvider.class);
         app.getSharedPreferences("debugsp", 0).edit().putString("debugprotocol", server.baseUrl()).commit();
+        // RetrfitUtil's client keeps the context of its first caller: one of an earlier test would read that test's settings
+        ReflectionHelpers.setStaticField(RetrfitUtil.class, "retrofit", null);
     }
 
     /** Saves the profile a login leaves and gives the user a token the server knows. */
@@ -87,7 +95,20 @@ public abstract class TestSupport {
         return found[0];
     }
 
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /** Closes what launch opened, so no screen stays registered on EventBus for the next test. */
+    @After
+    public void closeLaunched() {
+        for (ActivityController<?> c : launched) {
+            c.close();
+        }
+        launched.clear();
+    }
+
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        launched.add(c);
+        return c.get();
     }
 }
