@@ -5,18 +5,24 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.evrabex.ysy_android.lib.network.retrofit.ExceptionEngine;
 import com.evrabex.ysy_android.lib.network.retrofit.RetrfitUtil;
 import com.evrabex.ysy_android.lib.utils.PreferenceSettings;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
@@ -37,23 +43,15 @@ public abstract class TestSupport {
             server.start();
         }
         server.reset();
-        // each test gets a new Application, while the app's statics would keep the last one's context
-        clearStatic(RetrfitUtil.class, "retrofit");
-        clearStatic(ExceptionEngine.class, "builder");
         app = RuntimeEnvironment.getApplication();
         // Android creates the manifest's providers at start; Robolectric leaves that to the host
         Robolectric.setupContentProvider(PicassoProvider.class);
         app.getSharedPreferences("debugsp", 0).edit().putString("debugprotocol", server.baseUrl()).commit();
-    }
-
-    private static void clearStatic(Class<?> type, String field) {
-        try {
-            Field f = type.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        // each test gets a new Application and main looper queue, while statics would keep an earlier test's
+        // context, relogin dialog and ButterKnife's click lock
+        ReflectionHelpers.setStaticField(RetrfitUtil.class, "retrofit", null);
+        ReflectionHelpers.setStaticField(ExceptionEngine.class, "builder", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Saves the profile a login leaves and gives the user a token the server knows. */
@@ -103,7 +101,20 @@ public abstract class TestSupport {
         return found[0];
     }
 
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /** Closes what launch opened, so no screen stays registered on EventBus for the next test. */
+    @After
+    public void closeLaunched() {
+        for (ActivityController<?> c : launched) {
+            c.close();
+        }
+        launched.clear();
+    }
+
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        launched.add(c);
+        return c.get();
     }
 }
