@@ -1,5 +1,5 @@
 // Stand-in for AndroidPdfViewer's PDFView: a small replacement written from this app's callers.
-// It renders nothing: load() opens the source, checks it is a PDF and remembers it.
+// It renders nothing: load() opens the source and checks it is a PDF.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -15,8 +15,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 public class PDFView extends View {
-    // Where the last document that loaded came from.
-    private String document;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,7 +64,6 @@ public class PDFView extends View {
                 if (n < head.length || !"%PDF".equals(new String(head, StandardCharsets.US_ASCII))) {
                     throw new IOException(name + " is not a PDF document");
                 }
-                document = name;
             } catch (IOException e) {
                 if (onErrorListener != null) {
                     onErrorListener.onError(e);

@@ -1,7 +1,6 @@
 package com.evrabex.kelego_olympic.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;

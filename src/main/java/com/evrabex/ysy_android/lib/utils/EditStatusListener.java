@@ -22,14 +22,12 @@ public class EditStatusListener {
 
     public static class textChangeListener {
         private final TextView button;
-        private EditText[] editTexts;
 
         public textChangeListener(TextView button) {
             this.button = button;
         }
 
-        public void addAllEditText(EditText... editTexts) {
-            this.editTexts = editTexts;
+        public void addAllEditText(final EditText... editTexts) {
             TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -42,7 +40,7 @@ public class EditStatusListener {
                 @Override
                 public void afterTextChanged(Editable s) {
                     boolean isAllFill = true;
-                    for (EditText editText : textChangeListener.this.editTexts) {
+                    for (EditText editText : editTexts) {
                         isAllFill &= !TextUtils.isEmpty(editText.getText());
                     }
                     button.setEnabled(isAllFill);
