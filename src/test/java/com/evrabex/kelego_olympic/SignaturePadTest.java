@@ -1,6 +1,9 @@
 package com.evrabex.kelego_olympic;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,10 +72,12 @@ public class SignaturePadTest extends TestSupport {
         assertEquals("OrderDetailDsdActivity", event.getTarget());
         assertEquals("D1", event.getOrderId());
         assertEquals("PSZ", event.getOrderType());
-        try (FileInputStream in = new FileInputStream(event.getFile())) {
-            assertEquals(0xFF, in.read());
-            assertEquals(0xD8, in.read());
-        }
+        byte[] jpeg = Files.readAllBytes(event.getFile().toPath());
+        assertEquals(0xFF, jpeg[0] & 0xFF);
+        assertEquals(0xD8, jpeg[1] & 0xFF);
+        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertTrue("stroke is dark", Color.red(saved.getPixel(50, 40)) < 64);
+        assertTrue("off the stroke is white", Color.red(saved.getPixel(120, 20)) > 230);
         assertTrue(qm.isFinishing());
     }
 

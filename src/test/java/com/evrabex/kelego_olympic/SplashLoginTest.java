@@ -41,8 +41,14 @@ public class SplashLoginTest extends TestSupport {
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitForStarted(LoginActivity.class);
-        assertTrue(PreferenceSettings.getSettingStringIMEI(app, "").matches("[0-9a-f-]{36}"));
+        String saved = PreferenceSettings.getSettingStringIMEI(app, "");
+        assertTrue(saved.matches("[0-9a-f-]{36}"));
         assertTrue(splash.isFinishing());
+        // a second start keeps the id the first start saved
+        PreferenceSettings.setSettingStringIMEI(app, "");
+        launch(SplashActivity.class, new Intent());
+        waitForStarted(LoginActivity.class);
+        assertEquals(saved, PreferenceSettings.getSettingStringIMEI(app, ""));
     }
 
     @Test

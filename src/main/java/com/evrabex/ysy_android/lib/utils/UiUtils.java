@@ -3,6 +3,7 @@ package com.evrabex.ysy_android.lib.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -45,8 +46,17 @@ public class UiUtils {
         }
     }
 
+    /**
+     * This device's id: a random UUID made on the first call and kept in a settings file of its own.
+     */
     public static String getUUID(Context context) {
-        return UUID.randomUUID().toString();
+        SharedPreferences preferences = context.getSharedPreferences("ysy_preference_uuid.xml", Context.MODE_PRIVATE);
+        String uuid = preferences.getString("UUID", null);
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString();
+            preferences.edit().putString("UUID", uuid).apply();
+        }
+        return uuid;
     }
 
     /**
