@@ -15,6 +15,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Comparator;
 import java.util.List;
@@ -107,6 +108,31 @@ public class GroupSignTest extends TestSupport {
         RecyclerView psz = list(pages.get("PSZ"));
         assertEquals("2608150018", orders.get(0).id);   // the first row of the PSZ page
         until(() -> stamp(row(psz, 0)) == WAIT);
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsAndIsAskedAgainAndRowsStaySelectableAfterTheSignatureScreen() {
+        loginAs("10002");
+        ActivityController<GroupSignActivity> screen = controller(GroupSignActivity.class, new Intent());
+        GroupSignActivity group = screen.get();
+        SmartRefreshLayout layout = group.findViewById(R.id.refreshLayout);
+        RecyclerView rv = group.findViewById(R.id.rv_refresh);
+        settle(layout, rv, 15);
+        serverDown(() -> {
+            layout.autoLoadMore();
+            waitForToast("连接失败");
+            settle(layout, rv, 15);
+        });
+        layout.autoLoadMore();
+        settle(layout, rv, 21);
+        assertEquals(timesOf(signable()), times(rv));
+
+        tap(rv, 0);
+        group.findViewById(R.id.tv_group_sign_sub).performClick();
+        waitForStarted(QmActivity.class);
+        screen.pause().stop().restart().resume();   // back without signing
+        tap(rv, 1);
+        assertTrue(marked(rv, 0) && marked(rv, 1));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.evrabex.kelego_olympic.activity.LoginActivity;
 import com.evrabex.kelego_olympic.activity.SplashActivity;
 import com.evrabex.kelego_olympic.network.API;
 import com.evrabex.kelego_olympic.network.response.MineMenusRespEntity;
+import com.evrabex.kelego_olympic.network.response.OrderListRespEntity;
 import com.evrabex.ysy_android.lib.network.resp.UploadEntity;
 import com.evrabex.ysy_android.lib.network.retrofit.MyRetrfitCallback;
 import com.evrabex.ysy_android.lib.network.retrofit.RetrfitUtil;
@@ -27,6 +28,9 @@ import java.util.Map;
 import apistub.ApiServer;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +39,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest extends TestSupport {
     private final Object[] result = new Object[2];
+
+    interface OrderPage {
+        @POST("/api/cola/app/olympics/order/list")
+        Call<OrderListRespEntity> getCall(@Body Map<String, Object> map);
+    }
 
     private <T> MyRetrfitCallback<T> callback(Activity activity) {
         return new MyRetrfitCallback<T>(activity) {
@@ -69,6 +78,13 @@ public class NetworkTest extends TestSupport {
         assertTrue(menuKeys(activity).startsWith("我的售点"));
         loginAs("10002");
         assertEquals("版本更新 联系客服 关于我们", menuKeys(activity));
+        Map<String, Object> numbered = new HashMap<>();
+        numbered.put("status", "PSZ");
+        numbered.put("page", 3);   // a JSON number is signed and sent as written
+        result[0] = null;
+        RetrfitUtil.getRetrfitInstance(activity).create(OrderPage.class).getCall(numbered).enqueue(callback(activity));
+        waitUntil(() -> result[0] != null);
+        assertEquals(2, ((OrderListRespEntity) result[0]).data.size());
 
         Map<String, RequestBody> parts = new HashMap<>();
         parts.put("file\"; filename=\"qm.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{(byte) 0xFF, (byte) 0xD8, 1}));
@@ -87,16 +103,11 @@ public class NetworkTest extends TestSupport {
         assertEquals(1, result[0]);
         assertEquals("该手机号未开通账号", result[1]);
 
-        int port = server.getPort();
-        server.stop();
-        try {
+        serverDown(() -> {
             ((EditText) login.findViewById(R.id.et_login_name)).setText("13800000002");
             login.findViewById(R.id.bt_captcha).performClick();
             waitForToast("连接失败");
-        } finally {
-            server = new ApiServer(port);
-            server.start();
-        }
+        });
     }
 
     @Test

@@ -185,6 +185,19 @@ public class OrdersTabTest extends TestSupport {
     }
 
     @Test
+    public void aFailedLoadMoreEndsTheIndicatorAndAsksForTheSamePageAgain() {
+        OrderListFragment psz = openOrders("10002").get("PSZ");
+        serverDown(() -> {
+            psz.smrtRefresh.autoLoadMore();
+            waitForToast("连接失败");
+            settle(psz, 10);
+        });
+        psz.smrtRefresh.autoLoadMore();
+        settle(psz, 20);
+        assertEquals(expected("SP001", "PSZ").subList(0, 20), times(list(psz)));
+    }
+
+    @Test
     public void stampAndSignButtonFollowStatusFlagsAndRole() {
         Map<String, OrderListFragment> clerk = openOrders("10002");
         assertRow(clerk.get("DFH"), "2608150006", 0, false);

@@ -36,7 +36,7 @@ public class PdfScreenTest extends TestSupport {
     @Test
     public void remotePdfIsDownloadedOnceThenReadFromTheFile() throws Exception {
         String url = server.baseUrl() + "/files/guide.pdf";
-        File cached = new File(app.getFilesDir() + "guide.pdf");
+        File cached = new File(app.getFilesDir(), "guide.pdf");
         PDFDatabaseActivity screen = open(url);
         waitUntil(() -> cached.exists() && !progressShown(screen));
         try (InputStream in = new URL(url).openStream()) {
@@ -56,6 +56,6 @@ public class PdfScreenTest extends TestSupport {
         PDFDatabaseActivity screen = open(server.baseUrl() + "/files/missing.pdf");
         waitForToast("下载失败，请重试！");
         assertFalse(progressShown(screen));
-        assertFalse(new File(app.getFilesDir() + "missing.pdf").exists());
+        assertFalse(new File(app.getFilesDir(), "missing.pdf").exists());
     }
 }

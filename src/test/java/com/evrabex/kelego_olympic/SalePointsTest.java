@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrabex.kelego_olympic.activity.AddSalePointDirectorActivity;
 import com.evrabex.kelego_olympic.activity.MySalePointListActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +76,18 @@ public class SalePointsTest extends TestSupport {
         waitForToast("删除成功");
         assertNull(server.getStore().user("10002"));
         waitUntil(() -> rows(list).equals("东看台售点:; 西看台售点: 王强 13800000003; 南广场售点:; "));
+    }
+
+    @Test
+    public void aFailedRefreshEndsTheIndicatorOnTheClearedList() {
+        MySalePointListActivity list = openList("东看台售点: 李娜 13800000002; 西看台售点: 王强 13800000003; 南广场售点:; ");
+        SmartRefreshLayout layout = list.findViewById(R.id.refreshLayout);
+        serverDown(() -> {
+            layout.autoRefresh();
+            waitForToast("连接失败");
+            OrdersTabTest.until(() -> layout.getState() == RefreshState.None);
+        });
+        assertEquals("", rows(list));
     }
 
     private static AddSalePointDirectorActivity save(Intent intent, String name, String phone) {

@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
@@ -113,8 +114,26 @@ public abstract class TestSupport {
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return controller(type, intent).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         launched.add(c);
-        return c.get();
+        return c;
+    }
+
+    /** Runs the steps while the server refuses connections, then starts a new one on its port with the logins kept. */
+    protected static void serverDown(Runnable steps) {
+        int port = server.getPort();
+        Map<String, String> tokens = server.getStore().tokens;
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = new ApiServer(port);
+            server.start();
+            server.getStore().tokens.putAll(tokens);
+        }
     }
 }

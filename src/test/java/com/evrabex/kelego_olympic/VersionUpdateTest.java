@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,11 +35,13 @@ public class VersionUpdateTest extends TestSupport {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
     }
 
+    private SplashActivity splash;
+
     private AlertDialog updateDialog(boolean force) {
         server.getStore().version.newVersion = "1.0.1";
         server.getStore().version.force = force;
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        launch(SplashActivity.class, new Intent());
+        splash = launch(SplashActivity.class, new Intent());
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -64,6 +67,21 @@ public class VersionUpdateTest extends TestSupport {
         AlertDialog forced = updateDialog(true);
         assertEquals("确定", forced.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals(View.GONE, forced.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+    }
+
+    @Test
+    public void noLinkOrAFailedDownloadGoesOnUnlessTheUpdateIsForced() {
+        server.getStore().version.apk = null;
+        updateDialog(false).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForStarted(LoginActivity.class);
+
+        server.getStore().version.apk = "/files/missing.apk";
+        updateDialog(false).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("下载失败，请检查网络");
+        waitForStarted(LoginActivity.class);
+        updateDialog(true).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(splash::isFinishing);
+        assertNull(nextStarted());
     }
 
     @Test

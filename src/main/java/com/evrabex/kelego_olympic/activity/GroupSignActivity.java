@@ -57,7 +57,8 @@ public class GroupSignActivity extends BaseActivityWrapper {
 
     /**
      * This is a 1-based page index sent as "page". Pull-to-refresh resets it to 1 and each
-     * load-more adds one. After two load-mores the request carries page=3, size=15.
+     * load-more adds one, which a failed load-more takes back. After two load-mores the request
+     * carries page=3, size=15.
      */
     private int currentPage = 1;
     private int pageSize = 15;
@@ -116,8 +117,7 @@ public class GroupSignActivity extends BaseActivityWrapper {
                         UiUtils.showCrouton(GroupSignActivity.this.getActivity(), "请先选择要签收的订单");
                     } else {
                         // Removing the listener stops rows from being toggled while the signature
-                        // screen is open. setAdapterSelectListener puts it back after a successful
-                        // sign request.
+                        // screen is open. onResume puts it back when this screen shows again.
                         adapter.setOnSelectListener(null);
                         Intent intent = new Intent(GroupSignActivity.this.getActivity(),QmActivity.class);
                         // This value equals the target that onEvent matches, which ties the
@@ -148,6 +148,12 @@ public class GroupSignActivity extends BaseActivityWrapper {
                 adapter.notifyDataSetChanged();
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setAdapterSelectListener();
     }
 
     @Subscribe
@@ -261,6 +267,12 @@ public class GroupSignActivity extends BaseActivityWrapper {
             @Override
             public void onApiOrHttpFailure(int code, String error_msg) {
                 GroupSignActivity.this.setProgressShown(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                // A failed load-more asks for the same page next time.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 UiUtils.showCrouton(GroupSignActivity.this.getActivity(), error_msg);
 
             }

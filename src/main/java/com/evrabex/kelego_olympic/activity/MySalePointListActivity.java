@@ -67,6 +67,7 @@ public class MySalePointListActivity extends BaseActivityWrapper {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 requestData();
             }
         });
@@ -142,6 +143,7 @@ public class MySalePointListActivity extends BaseActivityWrapper {
             @Override
             public void onApiOrHttpFailure(int errorCode, String errorMessage) {
                 setProgressShown(false);
+                refreshLayout.finishRefresh();
                 UiUtils.showCrouton(getActivity(), errorMessage);
             }
         });

@@ -85,7 +85,7 @@ public class PDFDatabaseActivity extends BaseActivityWrapper {
             D.loge("com.keesail===PDF下载地址：",fileUrl);
 
             //本地文件路径：应用文件目录 + 下载地址中的文件名
-            this.fileName = String.valueOf(getActivity().getFilesDir()) + fileUrl.substring(fileUrl.lastIndexOf("/") + 1, fileUrl.length());
+            this.fileName = String.valueOf(getActivity().getFilesDir()) + File.separator + fileUrl.substring(fileUrl.lastIndexOf("/") + 1, fileUrl.length());
 
             D.loge("com.keesail===PDF文件保存路径：", this.fileName);
             File file = new File(fileName);

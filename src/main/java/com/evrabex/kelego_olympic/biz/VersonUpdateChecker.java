@@ -49,12 +49,13 @@ public class VersonUpdateChecker {
                                     goNext();
                                 } else {
                                     //是否强制更新
-                                    if (TextUtils.equals(entity.data.isForce, "1")) {
+                                    isForce = TextUtils.equals(entity.data.isForce, "1");
+                                    if (isForce) {
                                         DialogUtil.showDialogSingleCallBack(activity, entity.data.description, "确定", new DialogUtil.UiUtilsSingleBtnCallback() {
                                             @Override
                                             public void confirmClickListener() {
                                                 //确定
-                                                downloadAndriodApk(entity.data.url.trim());
+                                                downloadAndriodApk(TextUtils.isEmpty(entity.data.url) ? "" : entity.data.url.trim());
                                             }
                                         });
                                     } else {
@@ -66,7 +67,7 @@ public class VersonUpdateChecker {
 
                                             @Override
                                             public void rightClickListener() {
-                                                downloadAndriodApk(entity.data.url.trim());
+                                                downloadAndriodApk(TextUtils.isEmpty(entity.data.url) ? "" : entity.data.url.trim());
                                             }
                                         });
                                     }
@@ -90,6 +91,7 @@ public class VersonUpdateChecker {
     }
 
     private ProgressDialog pdDialog;
+    private boolean isForce;
 
     private void downloadAndriodApk(String apkUrl) {
         if (TextUtils.isEmpty(apkUrl)) {
@@ -176,6 +178,12 @@ public class VersonUpdateChecker {
                             UiUtils.showCrouton(activity, "下载失败，请检查网络");
                             if (pdDialog != null && pdDialog.isShowing()) {
                                 pdDialog.dismiss();
+                            }
+                            //强制更新下载失败则关闭,否则继续
+                            if (isForce) {
+                                activity.finish();
+                            } else {
+                                goNext();
                             }
                         }
 

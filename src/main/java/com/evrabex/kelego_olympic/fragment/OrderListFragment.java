@@ -68,6 +68,7 @@ public class OrderListFragment extends BaseRefreshRecyclerViewFragment {
     public void onEvent(String msg) {
         if (TextUtils.equals(msg, ORDER_REFRESH)) {
             dataList.clear();
+            adapter.notifyDataSetChanged();
             smrtRefresh.autoRefresh();
         }
     }
@@ -189,6 +190,12 @@ public class OrderListFragment extends BaseRefreshRecyclerViewFragment {
 
                     @Override
                     public void onApiOrHttpFailure(int errCode, String errMsg) {
+                        smrtRefresh.finishRefresh();
+                        smrtRefresh.finishLoadMore();
+                        // A failed load-more asks for the same page next time.
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         UiUtils.showCrouton(getActivity(), errMsg);
                     }
                 });

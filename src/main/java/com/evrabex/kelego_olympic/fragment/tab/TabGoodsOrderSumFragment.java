@@ -361,7 +361,7 @@ public class TabGoodsOrderSumFragment extends LazyLoadFragment implements View.O
                     "待售点负责人签收订单 "+dataList.get(position).pointNum+" 单\n" +
                     "待场馆经理签收订单 "+dataList.get(position).managerNum+" 单\n" +
                     "已完成签收订单 "+dataList.get(position).completed+" 单\n" +
-                    "订单总金额 "+dataList.get(position).amount+" 单");
+                    "订单总金额 "+dataList.get(position).amount+" 元");
 
             // Opens the web statistics page for venues with the user id and the current date
             // filter; without a filter both date parameters are sent empty. The dates are read at
@@ -435,7 +435,7 @@ public class TabGoodsOrderSumFragment extends LazyLoadFragment implements View.O
                     "待售点负责人签收订单 "+dataList.get(position).pointNum+" 单\n" +
                     "待场馆经理签收订单 "+dataList.get(position).managerNum+" 单\n" +
                     "已完成签收订单 "+dataList.get(position).completed+" 单\n" +
-                    "订单总金额 "+dataList.get(position).amount+" 单");
+                    "订单总金额 "+dataList.get(position).amount+" 元");
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -122,21 +122,23 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     protected void setActionBarRightImg(int resId) {
         ImageView ivRightImg = (ImageView) findViewById(R.id.iv_icon_more);
-        ivRightImg.setVisibility(View.VISIBLE);
         if (ivRightImg != null) {
+            ivRightImg.setVisibility(View.VISIBLE);
             ivRightImg.setImageResource(resId);
+            ivRightImg.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setOnActionBarRightPressed();
+                }
+            });
         }
-        ivRightImg.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setOnActionBarRightPressed();
-            }
-        });
     }
 
     protected void setActionBarRightImgHide(){
         ImageView ivRightImg = (ImageView) findViewById(R.id.iv_icon_more);
-        ivRightImg.setVisibility(View.GONE);
+        if (ivRightImg != null) {
+            ivRightImg.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -144,16 +146,16 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     protected void setActionBarRightText(String text) {
         TextView rightText = (TextView) findViewById(R.id.action_bar_rigth_text);
-        rightText.setVisibility(View.VISIBLE);
         if (rightText != null) {
+            rightText.setVisibility(View.VISIBLE);
             rightText.setText(text);
+            rightText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setOnActionBarRightPressed();
+                }
+            });
         }
-        rightText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setOnActionBarRightPressed();
-            }
-        });
     }
 
     /**
@@ -188,6 +190,7 @@ public abstract class BaseActivity extends FragmentActivity {
         mProgressContainer = (LinearLayout) findViewById(R.id.progress_container);
         if (mProgressContainer == null) {
             Log.i("BaseActivity", "mProgressContainer是空");
+            return;
         }
         if (show) {
             mProgressContainer.startAnimation(AnimationUtils.loadAnimation(this,

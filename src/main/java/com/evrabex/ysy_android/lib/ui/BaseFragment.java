@@ -40,6 +40,7 @@ public class BaseFragment extends Fragment {
 				R.id.progress_container);
 		if (mProgressContainer == null) {
 			Log.i("BaseFragment", "mProgressContainer是空");
+			return;
 		}
 		if (show) {
 			mProgressContainer.startAnimation(AnimationUtils.loadAnimation(

@@ -190,9 +190,11 @@ public class ImageUtil {
         paint.setTextSize(ImageUtil.dp2px(context, textSp));
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
-        // x is fixed at 4 px; y is the top of the wrapped block, twice the converted marginY above
-        // the bottom, so lines past the bottom edge are clipped.
-        return drawTextToBitmap2(context, bitmap, text, paint, bounds, 4
+        // x centres the text, or the half-width block it wraps to, shifted left by half of the
+        // converted marginX as in drawTextToCenterBottom; y is the top of the wrapped block, twice
+        // the converted marginY above the bottom, so lines past the bottom edge are clipped.
+        return drawTextToBitmap2(context, bitmap, text, paint, bounds, (bitmap.getWidth()
+                - Math.min(bounds.width(), bitmap.getWidth() / 2) - ImageUtil.dp2px(context, marginX)) / 2
                 , bitmap.getHeight()-ImageUtil.dp2px(context, marginY) * 2);
     }
     /**
@@ -259,8 +261,7 @@ public class ImageUtil {
         if(!TextUtils.isEmpty(text)) {
             TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(color);
-            // 12 is raw pixels, not passed through dp2px.
-            paint.setTextSize(12);
+            paint.setTextSize(ImageUtil.dp2px(context, textSp));
             Rect bounds = new Rect();
             paint.getTextBounds(text, 0, text.length(), bounds);
             // marginX is subtracted before halving, so the text shifts left by half of it.

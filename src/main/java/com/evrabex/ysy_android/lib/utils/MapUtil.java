@@ -3,6 +3,7 @@ package com.evrabex.ysy_android.lib.utils;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class MapUtil {
     /**
@@ -32,17 +33,16 @@ public class MapUtil {
         try {
             Class<?> cls = obj.getClass();
             // Reads only fields declared on obj's own class, not inherited ones. Each value is
-            // cast to String, so a non-String field throws, the catch ends the loop, and the
-            // entries collected so far are returned.
+            // put as its toString(), null staying null.
             Field[] fields = cls.getDeclaredFields();
             for (Field field : fields) {
                 field.setAccessible(true);
                 if (isNullConvert) {
-                    result.put(field.getName(), (String) field.get(obj));
+                    result.put(field.getName(), Objects.toString(field.get(obj), null));
                 } else {
                     if (field.get(obj) == null || "".equals(field.get(obj).toString())) {
                     } else {
-                        result.put(field.getName(), (String) field.get(obj));
+                        result.put(field.getName(), Objects.toString(field.get(obj), null));
                     }
                 }
             }

@@ -15,8 +15,8 @@ import okhttp3.Response;
 public class DownloadUtil {
 
     /**
-     * Downloads url off the main thread to destDir + (name after the url's last "/"), no separator
-     * added. The listener is called on the download thread.
+     * Downloads url off the main thread into the folder destDir, named after the url's last "/".
+     * The listener is called on the download thread.
      */
     public static void download(final String url, final String destDir, final DownloadListener listener) {
         listener.onStart();
@@ -28,7 +28,7 @@ public class DownloadUtil {
 
             @Override
             public void onResponse(Call call, Response response) {
-                File file = new File(destDir + url.substring(url.lastIndexOf("/") + 1));
+                File file = new File(destDir, url.substring(url.lastIndexOf("/") + 1));
                 try (Response r = response; InputStream in = r.body().byteStream()) {
                     if (!r.isSuccessful()) {
                         throw new IOException("HTTP " + r.code());

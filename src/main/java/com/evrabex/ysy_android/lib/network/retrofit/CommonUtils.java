@@ -18,7 +18,7 @@ public class CommonUtils {
         Collections.sort(keys);
         StringBuilder sb = new StringBuilder();
         for (String key : keys) {
-            Object value = params.get(key);// values parsed back from JSON may be numbers
+            String value = params.get(key);
             sb.append(sb.length() == 0 ? "" : "&").append(key).append('=').append(value);
         }
         return sb.toString();

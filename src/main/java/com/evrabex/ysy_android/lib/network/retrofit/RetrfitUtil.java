@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.evrabex.ysy_android.lib.AppContext;
 import com.evrabex.ysy_android.lib.network.Protocol;
 import com.evrabex.ysy_android.lib.network.retrofit.convertor.MyGsonConverterFactory;
@@ -79,7 +80,7 @@ public class RetrfitUtil {
                             String requestStr = buffer.readUtf8();
                             if (!TextUtils.isEmpty(requestStr)) {
                                 Gson gson = new Gson();
-                                params = gson.fromJson(requestStr, HashMap.class);
+                                params = gson.fromJson(requestStr, new TypeToken<HashMap<String, String>>() {}.getType());
                                 request1 = makeRequest(originUrl, request1, params, context);
                             }
                         }
