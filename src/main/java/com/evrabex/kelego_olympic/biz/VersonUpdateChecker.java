@@ -55,7 +55,7 @@ public class VersonUpdateChecker {
                                             @Override
                                             public void confirmClickListener() {
                                                 //确定
-                                                downloadAndriodApk(TextUtils.isEmpty(entity.data.url) ? "" : entity.data.url.trim());
+                                                downloadAndriodApk(entity.data.url);
                                             }
                                         });
                                     } else {
@@ -67,7 +67,7 @@ public class VersonUpdateChecker {
 
                                             @Override
                                             public void rightClickListener() {
-                                                downloadAndriodApk(TextUtils.isEmpty(entity.data.url) ? "" : entity.data.url.trim());
+                                                downloadAndriodApk(entity.data.url);
                                             }
                                         });
                                     }
@@ -94,6 +94,7 @@ public class VersonUpdateChecker {
     private boolean isForce;
 
     private void downloadAndriodApk(String apkUrl) {
+        apkUrl = apkUrl == null ? "" : apkUrl.trim();
         if (TextUtils.isEmpty(apkUrl)) {
             //链接为空,直接继续
             goNext();
