@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J10 group sign. */
+/** Group sign. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSignTest extends TestSupport {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J21 library calls. */
+/** Library calls. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

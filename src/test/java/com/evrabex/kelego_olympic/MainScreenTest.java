@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J4 main screen: tabs by role, each tab's page. */
+/** Main screen: tabs by role, each tab's page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends TestSupport {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 mine tab and J13 logout. */
+/** Mine tab and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest extends TestSupport {
     private MainActivity main;

@@ -35,7 +35,7 @@ import retrofit2.http.POST;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J20 network layer. */
+/** Network layer. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest extends TestSupport {
     private final Object[] result = new Object[2];

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J7 order detail, J9 viewing the signatures. */
+/** Order detail, and viewing the signatures. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest extends TestSupport {
 

@@ -27,7 +27,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11 order summary tab (BOSS). */
+/** Order summary tab (BOSS). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSummaryTest extends TestSupport {
     private static final String PAGE = "/api/cola/app/olympics/common/toStatistics?userId=10001";

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 orders tab, J6 signing one order from the list. */
+/** Orders tab, and signing one order from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTabTest extends TestSupport {
     static final int NEW = R.drawable.icon_order_sign_status_daishoudian_signed;

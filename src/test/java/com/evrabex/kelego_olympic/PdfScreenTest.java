@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J17 PDF screen: remote PDFs (the bundled asset PDF is opened in StartScreensTest). */
+/** PDF screen: remote PDFs (the bundled asset PDF is opened in StartScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PdfScreenTest extends TestSupport {
 

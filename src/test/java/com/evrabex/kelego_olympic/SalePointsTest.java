@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 my sale points, J15 add / edit a clerk. */
+/** My sale points, and adding / editing a clerk. */
 @RunWith(RobolectricTestRunner.class)
 public class SalePointsTest extends TestSupport {
 

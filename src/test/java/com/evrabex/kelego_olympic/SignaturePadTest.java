@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8 signature pad. */
+/** Signature pad. */
 @RunWith(RobolectricTestRunner.class)
 public class SignaturePadTest extends TestSupport {
     private final List<QmEvent> events = new ArrayList<>();

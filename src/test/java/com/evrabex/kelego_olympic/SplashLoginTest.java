@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 splash flow and J3 login. */
+/** Splash flow and login. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashLoginTest extends TestSupport {
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 licence agreement, J16 about us, J19 web page. */
+/** Licence agreement, about us, web page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest extends TestSupport {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 version update, checked on the way through the splash screen. */
+/** Version update, checked on the way through the splash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest extends TestSupport {
 
