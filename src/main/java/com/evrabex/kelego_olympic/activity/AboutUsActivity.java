@@ -18,7 +18,7 @@ public class AboutUsActivity extends BaseActivityWrapper {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
         setActionBarTitle("关于我们");
-        tvVersion = (TextView) findViewById(R.id.tv_version);
+        tvVersion = findViewById(R.id.tv_version);
 
         tvVersion.setText("可乐go运动版——版本" + SystemInfo.currentVersion(this));
     }

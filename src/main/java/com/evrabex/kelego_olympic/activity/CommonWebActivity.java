@@ -20,7 +20,7 @@ public class CommonWebActivity extends BaseActivityWrapper {
         setContentView(R.layout.activity_common_web);
         setActionBarTitle(getIntent().getStringExtra(ACTIVITY_TITLE_NAME));
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         // A plain WebViewClient keeps followed links inside this WebView.
         webView.setWebViewClient(new WebViewClient());

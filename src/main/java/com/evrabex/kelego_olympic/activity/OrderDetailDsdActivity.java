@@ -87,26 +87,26 @@ public class OrderDetailDsdActivity extends BaseActivityWrapper implements View.
         // are looked up from it, not from the activity layout.
         footerView = LayoutInflater.from(this).inflate(R.layout.fragment_odp_order_detail_footer, null);
 
-        proList = (ListView) findViewById(R.id.fragment_odp_order_detail_list);
-        freesLayout = (LinearLayout) footerView.findViewById(R.id.fragment_odp_order_detail_footer_order_frees_layout);
+        proList = findViewById(R.id.fragment_odp_order_detail_list);
+        freesLayout = footerView.findViewById(R.id.fragment_odp_order_detail_footer_order_frees_layout);
         freesView = footerView.findViewById(R.id.fragment_odp_order_detail_footer_order_frees_view);
-        tvOrderId = (TextView) footerView.findViewById(R.id.fragment_odp_order_detail_footer_order_id);
-        tvOrderTime = (TextView) footerView.findViewById(R.id.fragment_odp_order_detail_footer_order_time);
-        tvShAddress = (TextView) footerView.findViewById(R.id.fragment_odp_order_detail_footer_sh_address);
-        tvShTime = (TextView) footerView.findViewById(R.id.fragment_odp_order_detail_footer_sh_time);
-        statusTv = (TextView) footerView.findViewById(R.id.fragment_odp_order_detail_footer_status);
-        remarkTv = (TextView) footerView.findViewById(R.id.fragment_odp_order_detail_footer_remark);
-        kpjTv = (TextView) footerView.findViewById(R.id.fragment_odp_order_detail_footer_kpj);
-        hbzkTv = (TextView) footerView.findViewById(R.id.fragment_odp_order_detail_footer_hbzk);
-        pxyjTv = (TextView) footerView.findViewById(R.id.fragment_odp_order_detail_footer_pxyj);
-        ddjeTv = (TextView) footerView.findViewById(R.id.fragment_odp_order_detail_footer_ddje);
-        dwTv = (TextView) footerView.findViewById(R.id.fragment_odp_order_detail_footer_dw);
+        tvOrderId = footerView.findViewById(R.id.fragment_odp_order_detail_footer_order_id);
+        tvOrderTime = footerView.findViewById(R.id.fragment_odp_order_detail_footer_order_time);
+        tvShAddress = footerView.findViewById(R.id.fragment_odp_order_detail_footer_sh_address);
+        tvShTime = footerView.findViewById(R.id.fragment_odp_order_detail_footer_sh_time);
+        statusTv = footerView.findViewById(R.id.fragment_odp_order_detail_footer_status);
+        remarkTv = footerView.findViewById(R.id.fragment_odp_order_detail_footer_remark);
+        kpjTv = footerView.findViewById(R.id.fragment_odp_order_detail_footer_kpj);
+        hbzkTv = footerView.findViewById(R.id.fragment_odp_order_detail_footer_hbzk);
+        pxyjTv = footerView.findViewById(R.id.fragment_odp_order_detail_footer_pxyj);
+        ddjeTv = footerView.findViewById(R.id.fragment_odp_order_detail_footer_ddje);
+        dwTv = footerView.findViewById(R.id.fragment_odp_order_detail_footer_dw);
 
-        tvOrderSignAction = (TextView) footerView.findViewById(R.id.tv_order_sign_action);
+        tvOrderSignAction = footerView.findViewById(R.id.tv_order_sign_action);
 
-        llSignStatus = (LinearLayout) footerView.findViewById(R.id.ll_sign_status);
-        tvCheckSignDetail = (TextView) footerView.findViewById(R.id.tv_check_order_sign_detail);
-        tvSignStatus = (TextView) footerView.findViewById(R.id.tv_sign_status);
+        llSignStatus = footerView.findViewById(R.id.ll_sign_status);
+        tvCheckSignDetail = footerView.findViewById(R.id.tv_check_order_sign_detail);
+        tvSignStatus = footerView.findViewById(R.id.tv_sign_status);
 
         // The request is asynchronous, so the listeners below are attached before any result
         // arrives.
@@ -362,9 +362,9 @@ public class OrderDetailDsdActivity extends BaseActivityWrapper implements View.
      */
     private View createContactView(OdpOrderDetailEntity.OdpOrderDetail.Free free) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.list_item_odp_order_frees_layout, null);
-        TextView statusTv = (TextView) view.findViewById(R.id.list_item_odp_order_frees_layout_status);
-        TextView titleTv = (TextView) view.findViewById(R.id.list_item_odp_order_frees_layout_title);
-        TextView priceTv = (TextView) view.findViewById(R.id.list_item_odp_order_frees_layout_price);
+        TextView statusTv = view.findViewById(R.id.list_item_odp_order_frees_layout_status);
+        TextView titleTv = view.findViewById(R.id.list_item_odp_order_frees_layout_title);
+        TextView priceTv = view.findViewById(R.id.list_item_odp_order_frees_layout_price);
 
         if (TextUtils.equals("jszk", free.tpType)) {
             statusTv.setText("赠品");

@@ -59,7 +59,7 @@ public class PDFDatabaseActivity extends BaseActivityWrapper {
      * 加载pdf文件
      */
     private void initView() {
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
 
         // A missing extra becomes "", so the check below takes the download branch.
         if(TextUtils.isEmpty(getIntent().getStringExtra(LOCAL_PATH))){

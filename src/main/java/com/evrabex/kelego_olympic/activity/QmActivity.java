@@ -33,7 +33,7 @@ public class QmActivity extends BaseActivityWrapper {
         setContentView(R.layout.activity_qm);
         setActionBarTitle("签名");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);// 不灭屏
-        mSignaturePad = (SignaturePad) findViewById(R.id.signature_pad);
+        mSignaturePad = findViewById(R.id.signature_pad);
         // This listener uses mSaveButton and mClearButton, which are only assigned just below. It
         // depends on no sign or clear callback arriving before those assignments.
         mSignaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
@@ -51,8 +51,8 @@ public class QmActivity extends BaseActivityWrapper {
                 findViewById(R.id.tv_text_sign_area_tip).setVisibility(View.VISIBLE);
             }
         });
-        mClearButton = (Button) findViewById(R.id.clear_button);
-        mSaveButton = (Button) findViewById(R.id.save_button);
+        mClearButton = findViewById(R.id.clear_button);
+        mSaveButton = findViewById(R.id.save_button);
         mClearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

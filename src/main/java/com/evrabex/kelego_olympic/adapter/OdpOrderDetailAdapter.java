@@ -35,11 +35,11 @@ public class OdpOrderDetailAdapter extends BaseCommonAdapter {
     protected Object createViewHolder(View convertView, Object leInfoExtra) {
         ViewHolder holder = new ViewHolder();
         holder.view = convertView.findViewById(R.id.list_item_odp_order_view);
-        holder.picImg = (ImageView) convertView.findViewById(R.id.list_item_odp_order_pro_img);
-        holder.nameTv = (TextView) convertView.findViewById(R.id.list_item_odp_order_pro_name);
-        holder.priceTv = (TextView) convertView.findViewById(R.id.list_item_odp_order_pro_price);
-        holder.zengpinTv = (TextView) convertView.findViewById(R.id.list_item_odp_order_pro_price_zengpin);
-        holder.layout = (LinearLayout) convertView.findViewById(R.id.list_item_odp_order_layout);
+        holder.picImg = convertView.findViewById(R.id.list_item_odp_order_pro_img);
+        holder.nameTv = convertView.findViewById(R.id.list_item_odp_order_pro_name);
+        holder.priceTv = convertView.findViewById(R.id.list_item_odp_order_pro_price);
+        holder.zengpinTv = convertView.findViewById(R.id.list_item_odp_order_pro_price_zengpin);
+        holder.layout = convertView.findViewById(R.id.list_item_odp_order_layout);
         return holder;
     }
 

@@ -47,7 +47,7 @@ public class ProductImgAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_product_img, parent, false);
         }
-        ImageView ivProductImg = (ImageView) convertView.findViewById(R.id.iv_product_img);
+        ImageView ivProductImg = convertView.findViewById(R.id.iv_product_img);
         // An empty picture url shows default_img.
         PicassoUtils.loadImg(getItem(position).picture, ivProductImg);
         return convertView;

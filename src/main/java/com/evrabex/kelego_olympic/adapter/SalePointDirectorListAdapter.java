@@ -11,7 +11,6 @@ import com.evrabex.kelego_olympic.network.response.MySalePointsRespEntity;
 import com.evrabex.ysy_android.lib.ui.BaseCommonAdapter;
 import com.evrabex.ysy_android.lib.utils.DialogUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -37,10 +36,10 @@ public class SalePointDirectorListAdapter extends BaseCommonAdapter<MySalePoints
     @Override
     protected ViewHolder createViewHolder(View convertView, Object t) {
         ViewHolder holder = new ViewHolder();
-        holder.tvName = (TextView) convertView.findViewById(R.id.tv_director_name);
-        holder.tvPhone = (TextView) convertView.findViewById(R.id.tv_director_phone);
-        holder.tvEditAction = (TextView) convertView.findViewById(R.id.tv_director_edit);
-        holder.tvDelAction = (TextView) convertView.findViewById(R.id.tv_director_del);
+        holder.tvName = convertView.findViewById(R.id.tv_director_name);
+        holder.tvPhone = convertView.findViewById(R.id.tv_director_phone);
+        holder.tvEditAction = convertView.findViewById(R.id.tv_director_edit);
+        holder.tvDelAction = convertView.findViewById(R.id.tv_director_del);
         return holder;
     }
 
@@ -56,9 +55,7 @@ public class SalePointDirectorListAdapter extends BaseCommonAdapter<MySalePoints
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(activity, AddSalePointDirectorActivity.class);
-                // The clerk is cast to Serializable when tapped, so ClerkListBean must implement
-                // it or the tap throws ClassCastException.
-                i.putExtra("AddSalePointDirectorActivity_CLERK_ENTITY_KEY", (Serializable) array.get(position));
+                i.putExtra("AddSalePointDirectorActivity_CLERK_ENTITY_KEY", array.get(position));
                 i.putExtra("AddSalePointDirectorActivity_SLAE_NO", saleNo);
                 activity.startActivity(i);
 

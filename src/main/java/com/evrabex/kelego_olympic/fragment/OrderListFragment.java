@@ -370,17 +370,17 @@ public class OrderListFragment extends BaseRefreshRecyclerViewFragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                orderListLyout = (LinearLayout) itemView.findViewById(R.id.order_list_layout);
-                moreProImg = (ImageView) itemView.findViewById(R.id.more_pro_img);
-                orderPrice = (TextView) itemView.findViewById(R.id.order_price_text);
-                orderTotalCount = (TextView) itemView.findViewById(R.id.product_count);
-                userOrderName = (TextView) itemView.findViewById(R.id.user_order_name);
-                orderSign = (TextView) itemView.findViewById(R.id.order_sign);
-                orderSureLayout = (LinearLayout) itemView.findViewById(R.id.order_sure_layout);
-                productGrid = (GridView) itemView.findViewById(R.id.product_grid);
-                orderTime = (TextView) itemView.findViewById(R.id.order_time);
-                proDetailsLayout = (LinearLayout) itemView.findViewById(R.id.pro_detail_layout);
-                ivOrderSignStatus = (ImageView) itemView.findViewById(R.id.iv_order_sign_status);
+                orderListLyout = itemView.findViewById(R.id.order_list_layout);
+                moreProImg = itemView.findViewById(R.id.more_pro_img);
+                orderPrice = itemView.findViewById(R.id.order_price_text);
+                orderTotalCount = itemView.findViewById(R.id.product_count);
+                userOrderName = itemView.findViewById(R.id.user_order_name);
+                orderSign = itemView.findViewById(R.id.order_sign);
+                orderSureLayout = itemView.findViewById(R.id.order_sure_layout);
+                productGrid = itemView.findViewById(R.id.product_grid);
+                orderTime = itemView.findViewById(R.id.order_time);
+                proDetailsLayout = itemView.findViewById(R.id.pro_detail_layout);
+                ivOrderSignStatus = itemView.findViewById(R.id.iv_order_sign_status);
             }
         }
     }

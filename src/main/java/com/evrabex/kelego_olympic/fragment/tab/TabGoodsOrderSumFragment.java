@@ -86,19 +86,19 @@ public class TabGoodsOrderSumFragment extends LazyLoadFragment implements View.O
         ((TextView) rootView.findViewById(R.id.action_bar_title)).setText("订单汇总");
         rootView.findViewById(R.id.tv_time_query_action).setOnClickListener(this);
 
-        tvTimeStart = (TextView) rootView.findViewById(R.id.tv_time_start);
-        tvTimeFinish = (TextView) rootView.findViewById(R.id.tv_time_finish);
+        tvTimeStart = rootView.findViewById(R.id.tv_time_start);
+        tvTimeFinish = rootView.findViewById(R.id.tv_time_finish);
         tvTimeStart.setOnClickListener(this);
         tvTimeFinish.setOnClickListener(this);
-        tvNumLeft = (TextView) rootView.findViewById(R.id.tv_num_left);
-        tvNumRight = (TextView) rootView.findViewById(R.id.tv_num_right);
-        tvSalePointSumSwitch = (TextView) rootView.findViewById(R.id.tv_sale_point_sum_switch);
-        tvStadiumSumSwitch = (TextView) rootView.findViewById(R.id.tv_stadium_sum_switch);
+        tvNumLeft = rootView.findViewById(R.id.tv_num_left);
+        tvNumRight = rootView.findViewById(R.id.tv_num_right);
+        tvSalePointSumSwitch = rootView.findViewById(R.id.tv_sale_point_sum_switch);
+        tvStadiumSumSwitch = rootView.findViewById(R.id.tv_stadium_sum_switch);
         tvSalePointSumSwitch.setOnClickListener(this);
         tvStadiumSumSwitch.setOnClickListener(this);
 
-        lvBottomPoints = (ListView) rootView.findViewById(R.id.lv_bottom_points);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        lvBottomPoints = rootView.findViewById(R.id.lv_bottom_points);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
         // Only pull-to-refresh is enabled; it re-runs requestData with whatever filter is
         // currently set.
         refreshLayout.setEnableLoadMore(false);
@@ -349,8 +349,8 @@ public class TabGoodsOrderSumFragment extends LazyLoadFragment implements View.O
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_order_sum_list_layout, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_sale_point_type);
-                viewHolder.tvContent = (TextView) convertView.findViewById(R.id.tv_all_content);
+                viewHolder.tvTitle = convertView.findViewById(R.id.tv_sale_point_type);
+                viewHolder.tvContent = convertView.findViewById(R.id.tv_all_content);
                 convertView.setTag(viewHolder); // 将ViewHolder存储在View中
             } else {
                 viewHolder = (ViewHolder) convertView.getTag(); // 重获取ViewHolder
@@ -423,8 +423,8 @@ public class TabGoodsOrderSumFragment extends LazyLoadFragment implements View.O
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_order_sum_list_layout, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_sale_point_type);
-                viewHolder.tvContent = (TextView) convertView.findViewById(R.id.tv_all_content);
+                viewHolder.tvTitle = convertView.findViewById(R.id.tv_sale_point_type);
+                viewHolder.tvContent = convertView.findViewById(R.id.tv_all_content);
                 convertView.setTag(viewHolder); // 将ViewHolder存储在View中
             } else {
                 viewHolder = (ViewHolder) convertView.getTag(); // 重获取ViewHolder

@@ -58,12 +58,12 @@ public class TabMainFragment extends LazyLoadFragment {
     protected void init() {
         // add action_bar
         rootView.findViewById(R.id.action_bar_back).setVisibility(View.GONE);
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.action_bar_title);
+        TextView tvTitle = rootView.findViewById(R.id.action_bar_title);
         tvTitle.setText("订单");
 
         banner = rootView.findViewById(R.id.bannervp_upper);
-        slideTab = (SlidingTabLayout) rootView.findViewById(R.id.s_tab_layout);
-        pager = (ViewPager) rootView.findViewById(R.id.orders_pager);
+        slideTab = rootView.findViewById(R.id.s_tab_layout);
+        pager = rootView.findViewById(R.id.orders_pager);
 
         // One list fragment is built per status, in tab order. The adapter hands these same
         // instances back by position.
@@ -177,7 +177,7 @@ public class TabMainFragment extends LazyLoadFragment {
         @Override
         public BaseFragment getItem(int i) {
             // Returns the prebuilt fragment for this position rather than creating a new one.
-            return (OrderListFragment) mFragments.get(i);
+            return mFragments.get(i);
         }
 
         @Override

@@ -58,15 +58,15 @@ public class TabMineFragment extends LazyLoadFragment {
     protected void init() {
         // add action_bar
         rootView.findViewById(R.id.action_bar_back).setVisibility(View.GONE);
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.action_bar_title);
+        TextView tvTitle = rootView.findViewById(R.id.action_bar_title);
         tvTitle.setText("我的");
 
-        rivHead = (ImageView) rootView.findViewById(R.id.riv_head);
-        tvSalePointName = (TextView) rootView.findViewById(R.id.tv_sale_point_name);
+        rivHead = rootView.findViewById(R.id.riv_head);
+        tvSalePointName = rootView.findViewById(R.id.tv_sale_point_name);
         // Falls back to an empty name when none has been saved.
         tvSalePointName.setText(PreferenceSettings.getSettingString(getActivity(), PreferenceSettings.SettingsField.USER_NAME, ""));
 
-        lvItems = (ListView) rootView.findViewById(R.id.lv_menu_items);
+        lvItems = rootView.findViewById(R.id.lv_menu_items);
         rootView.findViewById(R.id.tv_exit_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,7 +94,7 @@ public class TabMineFragment extends LazyLoadFragment {
         adapter = new MineMenuListAdapter(getActivity(), dataList);
         lvItems.setAdapter(adapter);
 
-        smartRefersh = (SmartRefreshLayout) rootView.findViewById(R.id.smt_refresh_container);
+        smartRefersh = rootView.findViewById(R.id.smt_refresh_container);
         // The list can only be refreshed by pulling down. There is no paging.
         smartRefersh.setEnableLoadMore(false);
         smartRefersh.setOnRefreshListener(new OnRefreshListener() {
@@ -233,7 +233,7 @@ public class TabMineFragment extends LazyLoadFragment {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_mine_menu_list, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.tvMenuName = (TextView) convertView.findViewById(R.id.tv_menu_name);
+                viewHolder.tvMenuName = convertView.findViewById(R.id.tv_menu_name);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

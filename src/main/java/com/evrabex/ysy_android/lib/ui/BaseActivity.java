@@ -109,7 +109,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     //设置导航栏标题
     protected void setActionBarTitle(String title) {
-        TextView actionbarTitle = (TextView) findViewById(R.id.action_bar_title);
+        TextView actionbarTitle = findViewById(R.id.action_bar_title);
         if (actionbarTitle != null) {
             actionbarTitle.setText(title);
         }
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * @param resId 图片的res的ID
      */
     protected void setActionBarRightImg(int resId) {
-        ImageView ivRightImg = (ImageView) findViewById(R.id.iv_icon_more);
+        ImageView ivRightImg = findViewById(R.id.iv_icon_more);
         if (ivRightImg != null) {
             ivRightImg.setVisibility(View.VISIBLE);
             ivRightImg.setImageResource(resId);
@@ -135,7 +135,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected void setActionBarRightImgHide(){
-        ImageView ivRightImg = (ImageView) findViewById(R.id.iv_icon_more);
+        ImageView ivRightImg = findViewById(R.id.iv_icon_more);
         if (ivRightImg != null) {
             ivRightImg.setVisibility(View.GONE);
         }
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * 顶部导航右边设置文字点击事件
      */
     protected void setActionBarRightText(String text) {
-        TextView rightText = (TextView) findViewById(R.id.action_bar_rigth_text);
+        TextView rightText = findViewById(R.id.action_bar_rigth_text);
         if (rightText != null) {
             rightText.setVisibility(View.VISIBLE);
             rightText.setText(text);
@@ -187,7 +187,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * visibility change.
      */
     public void setProgressShown(boolean show) {
-        mProgressContainer = (LinearLayout) findViewById(R.id.progress_container);
+        mProgressContainer = findViewById(R.id.progress_container);
         if (mProgressContainer == null) {
             Log.i("BaseActivity", "mProgressContainer是空");
             return;

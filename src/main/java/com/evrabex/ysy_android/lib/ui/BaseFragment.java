@@ -36,7 +36,7 @@ public class BaseFragment extends Fragment {
 	 */
 	public void setProgressShown(boolean show) {
 
-		mProgressContainer = (LinearLayout) getView().findViewById(
+		mProgressContainer = getView().findViewById(
 				R.id.progress_container);
 		if (mProgressContainer == null) {
 			Log.i("BaseFragment", "mProgressContainer是空");

@@ -32,8 +32,8 @@ public abstract class BaseRefreshRecyclerViewActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_base_refresh_recv_activity);
 
-        smrtRefresh = (SmartRefreshLayout) this.findViewById(R.id.refreshLayout);
-        recvContent = (RecyclerView) this.findViewById(R.id.rv_refresh);
+        smrtRefresh = this.findViewById(R.id.refreshLayout);
+        recvContent = this.findViewById(R.id.rv_refresh);
 
         //设置 RecvView 管理器
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

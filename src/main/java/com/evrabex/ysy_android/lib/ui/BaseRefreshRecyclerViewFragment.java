@@ -44,8 +44,8 @@ public abstract class BaseRefreshRecyclerViewFragment extends BaseFragment{
     }
 
     private void initView(View rootView) {
-        smrtRefresh = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        recvContent = (RecyclerView) rootView.findViewById(R.id.rv_refresh);
+        smrtRefresh = rootView.findViewById(R.id.refreshLayout);
+        recvContent = rootView.findViewById(R.id.rv_refresh);
 
         //设置 RecvView 管理器
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

@@ -91,9 +91,9 @@ public class ExceptionEngine {
             builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Transparent)).create();
             builder.show();
             builder.getWindow().setContentView(R.layout.alert_dialog);
-            final TextView btnCancel = (TextView) (builder.findViewById(R.id.sure_btn));
+            final TextView btnCancel = builder.findViewById(R.id.sure_btn);
             btnCancel.setText("确定");
-            TextView txtShow = (TextView) builder.findViewById(R.id.txt_show);
+            TextView txtShow = builder.findViewById(R.id.txt_show);
             if (TextUtils.isEmpty(message)) {
                 txtShow.setText("您的账号在另一台手机登录。如非本人操作，则密码可能已泄露，建议修改密码，请先重新登录！");
             } else {
