@@ -46,8 +46,7 @@ public class AddSalePointDirectorActivity extends BaseActivityWrapper {
         setActionBarTitle("添加售点负责人");
         // The extra must be a ClerkListBean or absent; absent means add mode and the fields start
         // empty.
-        MySalePointsRespEntity.DataBean.ClerkListBean clerkListBean = (MySalePointsRespEntity.DataBean.ClerkListBean) getIntent().getSerializableExtra(CLERK_ENTITY_KEY);
-        entity = clerkListBean;
+        entity = (MySalePointsRespEntity.DataBean.ClerkListBean) getIntent().getSerializableExtra(CLERK_ENTITY_KEY);
         if (null != entity) {
             etDirectorName.setText(entity.name);
             etDirectorPhone.setText(entity.phone);

@@ -105,13 +105,12 @@ public class SplashActivity extends BaseActivityWrapper {
         Log.i("Splash_imei", "IMEI--->" + imei);
         PreferenceSettings.setSettingStringIMEI(this, imei);
         // The checker is not kept in a variable. Navigation continues only if it calls onNext.
-        VersonUpdateChecker versonUpdateChecker =
-                new VersonUpdateChecker(this, new VersonUpdateChecker.OnNextCallback() {
-                    @Override
-                    public void onNext() {
-                        goNext();
-                    }
-                });
+        new VersonUpdateChecker(this, new VersonUpdateChecker.OnNextCallback() {
+            @Override
+            public void onNext() {
+                goNext();
+            }
+        });
     }
 
     private void goNext() {

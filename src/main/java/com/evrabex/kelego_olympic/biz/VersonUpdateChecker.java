@@ -168,9 +168,7 @@ public class VersonUpdateChecker {
                         @Override
                         public void onLoading(long total, long current) {
                             //下载中,更新进度条
-                            long progress = Long.parseLong(String.valueOf(current));
-                            long max = Long.parseLong(String.valueOf(total));
-                            pdDialog.setProgress(Integer.parseInt(String.valueOf((progress * 100 / max))));
+                            pdDialog.setProgress((int) (current * 100 / total));
                         }
 
                         @Override

@@ -23,9 +23,9 @@ public class Protocol {
 
     public static String generateUrl(String path) {
         if (isDebugMode && !TextUtils.isEmpty(debugUrl)) {
-            return String.format("%s%s", debugUrl, path.toString());
+            return String.format("%s%s", debugUrl, path);
         } else {
-            return String.format("%s%s", DEFAULT_HOST, path.toString());
+            return String.format("%s%s", DEFAULT_HOST, path);
         }
     }
 

@@ -13,8 +13,6 @@ public class MapUtil {
      * @return
      */
     public static Map objectToMap(Object obj) {
-        @SuppressWarnings("unused")
-        Map<String, String> map = new HashMap<String, String>();
         return objectToMap(obj, false);
     }
 

@@ -31,8 +31,7 @@ public class PriceTool {
       return "0.0";
     }
     DecimalFormat decimalFormat = new DecimalFormat("0.00");
-    String str = decimalFormat.format(bigDecimal);
-    return str;
+    return decimalFormat.format(bigDecimal);
   }
 
   public static String format(double num) {
@@ -100,15 +99,13 @@ public class PriceTool {
   public static double strToPriceDouble(String str) {
     if(TextUtils.isEmpty(str))
       return 0;
-    double ret = Double.parseDouble(str);
-    return ret;
+    return Double.parseDouble(str);
   }
 
   public static int strToCountInt(String str) {
     if(TextUtils.isEmpty(str))
       return 0;
     // Non-numeric or decimal input throws NumberFormatException; only empty or null returns 0.
-    int ret = Integer.parseInt(str);
-    return ret;
+    return Integer.parseInt(str);
   }
 }

@@ -43,10 +43,7 @@ public class ExceptionEngine {
     public static ApiException handleException(final Activity activity, Throwable e) {
         ApiException ex;
         if (e instanceof HttpException) { //HTTP错误
-            HttpException httpException = (HttpException) e;
             ex = new ApiException(e, ERROR.HTTP_ERROR);
-            //http状态码
-            int stateCode = httpException.code();
             ex.message = "网络错误，请检查网络";
             return ex;
         } else if(e instanceof UnknownHostException){
@@ -59,8 +56,7 @@ public class ExceptionEngine {
             ex.message = resultException.getMsg();
             if (resultException.getCode() == Protocol.MULTI_DEVICE_LOGIN_CODE ||
                     resultException.getCode() == Protocol.TOKEN_TIMEOUT_CODE) {
-                String msg = ex.message;
-                reloginAction(activity, msg);
+                reloginAction(activity, ex.message);
             }
             return ex;
         }else if (e instanceof JsonParseException
