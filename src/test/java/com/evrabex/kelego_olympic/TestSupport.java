@@ -51,7 +51,7 @@ public abstract class TestSupport {
         // each test gets a new Application and main looper queue, while statics would keep an earlier test's
         // context, relogin dialog and ButterKnife's click lock
         ReflectionHelpers.setStaticField(RetrfitUtil.class, "retrofit", null);
-        ReflectionHelpers.setStaticField(ExceptionEngine.class, "builder", null);
+        ReflectionHelpers.setStaticField(ExceptionEngine.class, "reloginDialog", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 

@@ -13,7 +13,7 @@ import com.evrabex.ysy_android.lib.custom_view.ContainsEmojiEditText;
 public class AddSalePointDirectorActivity_ViewBinding implements Unbinder {
   private AddSalePointDirectorActivity target;
 
-  private View view7f08017a;
+  private View tvSubView;
 
   public AddSalePointDirectorActivity_ViewBinding(AddSalePointDirectorActivity target) {
     // Binds against the window's decor view, so the layout must already be set when this runs.
@@ -30,7 +30,7 @@ public class AddSalePointDirectorActivity_ViewBinding implements Unbinder {
     target.etDirectorPhone = Utils.findRequiredViewAsType(source, R.id.et_director_phone, "field 'etDirectorPhone'", ContainsEmojiEditText.class);
     view = Utils.findRequiredView(source, R.id.tv_sub, "field 'tvSub' and method 'onViewClicked'");
     target.tvSub = Utils.castView(view, R.id.tv_sub, "field 'tvSub'", TextView.class);
-    view7f08017a = view;
+    tvSubView = view;
     // Repeated clicks are debounced before they reach onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class AddSalePointDirectorActivity_ViewBinding implements Unbinder {
     target.tvSub = null;
 
     // The view is kept in a field only so its click listener can be removed here.
-    view7f08017a.setOnClickListener(null);
-    view7f08017a = null;
+    tvSubView.setOnClickListener(null);
+    tvSubView = null;
   }
 }

@@ -254,7 +254,7 @@ public class OrderDetailDsdActivity extends BaseActivityWrapper implements View.
             freesLayout.setVisibility(View.VISIBLE);
             freesView.setVisibility(View.VISIBLE);
             for (int i = 0; i < odpOrderDetail.frees.size(); i++) {
-                View child = createContactView(odpOrderDetail.frees.get(i));
+                View child = createFreeView(odpOrderDetail.frees.get(i));
                 freesLayout.addView(child);
             }
         } else {
@@ -360,7 +360,7 @@ public class OrderDetailDsdActivity extends BaseActivityWrapper implements View.
      * Builds one frees row. A tpType of "jszk" gets the gift label; any other value, null
      * included, gets the later-reward label.
      */
-    private View createContactView(OdpOrderDetailEntity.OdpOrderDetail.Free free) {
+    private View createFreeView(OdpOrderDetailEntity.OdpOrderDetail.Free free) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.list_item_odp_order_frees_layout, null);
         TextView statusTv = view.findViewById(R.id.list_item_odp_order_frees_layout_status);
         TextView titleTv = view.findViewById(R.id.list_item_odp_order_frees_layout_title);

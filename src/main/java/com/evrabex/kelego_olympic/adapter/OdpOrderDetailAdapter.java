@@ -25,14 +25,14 @@ public class OdpOrderDetailAdapter extends BaseCommonAdapter {
     private Context mContext;
     private java.util.List list;
 
-    public OdpOrderDetailAdapter(Context fromComponent, List odpOrderList) {
-        super(fromComponent, R.layout.list_item_odp_order_pro, odpOrderList);
-        this.mContext = fromComponent;
+    public OdpOrderDetailAdapter(Context context, List odpOrderList) {
+        super(context, R.layout.list_item_odp_order_pro, odpOrderList);
+        this.mContext = context;
         this.list = odpOrderList;
     }
 
     @Override
-    protected Object createViewHolder(View convertView, Object leInfoExtra) {
+    protected Object createViewHolder(View convertView, Object it) {
         ViewHolder holder = new ViewHolder();
         holder.view = convertView.findViewById(R.id.list_item_odp_order_view);
         holder.picImg = convertView.findViewById(R.id.list_item_odp_order_pro_img);
@@ -83,7 +83,7 @@ public class OdpOrderDetailAdapter extends BaseCommonAdapter {
         if (item.freeDetail != null && item.freeDetail.size() > 0) {
             holder.layout.setVisibility(View.VISIBLE);
             for (int i = 0; i < item.freeDetail.size(); i++) {
-                View view = createContactView(item.freeDetail.get(i), item.tpType);
+                View view = createFreeView(item.freeDetail.get(i), item.tpType);
                 holder.layout.addView(view);
             }
         } else {
@@ -95,7 +95,7 @@ public class OdpOrderDetailAdapter extends BaseCommonAdapter {
      * Builds one free-entry row. Its status label is "赠品" for tpType "jszk" and "后补奖励" for any
      * other value.
      */
-    private View createContactView(OdpOrderDetailEntity.OdpOrderDetail.Free free, String tpType) {
+    private View createFreeView(OdpOrderDetailEntity.OdpOrderDetail.Free free, String tpType) {
         // Inflating with a null parent drops the root layout params from XML, so the
         // LinearLayout's default params apply when the row is added.
         View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_odp_order_pro_layout, null);

@@ -203,9 +203,9 @@ public class TabMineFragment extends LazyLoadFragment {
         private List<MineMenusRespEntity.DataBean> dataList;
         private final LayoutInflater mInflater;
 
-        public MineMenuListAdapter(Activity act, List<MineMenusRespEntity.DataBean> systemMsgs) {
+        public MineMenuListAdapter(Activity act, List<MineMenusRespEntity.DataBean> dataList) {
             this.activity = act;
-            this.dataList = systemMsgs;
+            this.dataList = dataList;
             mInflater = LayoutInflater.from(activity);
         }
 

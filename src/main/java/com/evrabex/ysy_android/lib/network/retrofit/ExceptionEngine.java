@@ -38,7 +38,7 @@ public class ExceptionEngine {
     private static final int BAD_GATEWAY = 502;
     private static final int SERVICE_UNAVAILABLE = 503;
     private static final int GATEWAY_TIMEOUT = 504;
-    private static AlertDialog builder;
+    private static AlertDialog reloginDialog;
 
     public static ApiException handleException(final Activity activity, Throwable e) {
         ApiException ex;
@@ -82,31 +82,31 @@ public class ExceptionEngine {
     }
 
     private static void reloginAction(final Activity activity, String message) {
-        if (builder == null) {
+        if (reloginDialog == null) {
             PreferenceSettings.clearAllData(activity);
-            builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Transparent)).create();
-            builder.show();
-            builder.getWindow().setContentView(R.layout.alert_dialog);
-            final TextView btnCancel = builder.findViewById(R.id.sure_btn);
-            btnCancel.setText("确定");
-            TextView txtShow = builder.findViewById(R.id.txt_show);
+            reloginDialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Transparent)).create();
+            reloginDialog.show();
+            reloginDialog.getWindow().setContentView(R.layout.alert_dialog);
+            final TextView btnSure = reloginDialog.findViewById(R.id.sure_btn);
+            btnSure.setText("确定");
+            TextView txtShow = reloginDialog.findViewById(R.id.txt_show);
             if (TextUtils.isEmpty(message)) {
                 txtShow.setText("您的账号在另一台手机登录。如非本人操作，则密码可能已泄露，建议修改密码，请先重新登录！");
             } else {
                 txtShow.setText(message);
             }
-            btnCancel.setOnClickListener(new View.OnClickListener() {
+            btnSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    builder.dismiss();
-                    builder = null;
-                    btnCancel.setEnabled(false);
+                    reloginDialog.dismiss();
+                    reloginDialog = null;
+                    btnSure.setEnabled(false);
                     YsyAndroidLibApplication myApplication = (YsyAndroidLibApplication) activity.getApplication();
                     myApplication.clearAllAct();
                     ((BaseActivity) activity).onMultiDeviceLogin(activity);
                 }
             });
-            builder.setCancelable(false);
+            reloginDialog.setCancelable(false);
         }
     }
 
