@@ -94,7 +94,7 @@ public class AddSalePointDirectorActivity extends BaseActivityWrapper {
                         setProgressShown(false);
                         UiUtils.showCrouton(getActivity(), data.message);
                         //刷新售点列表
-                        EventBus.getDefault().post("MySalePointListActivity_REFRESH");
+                        EventBus.getDefault().post(MySalePointListActivity.REFRESH);
                         finish();
 
                     }

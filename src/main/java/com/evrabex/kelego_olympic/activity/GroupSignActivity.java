@@ -20,6 +20,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.evrabex.kelego_olympic.R;
 import com.evrabex.kelego_olympic.adapter.GroupSignOrderListAdapter;
 import com.evrabex.kelego_olympic.event.QmEvent;
+import com.evrabex.kelego_olympic.fragment.OrderListFragment;
 import com.evrabex.kelego_olympic.listener.OnSelectListener;
 import com.evrabex.kelego_olympic.network.API;
 import com.evrabex.kelego_olympic.network.response.OrderListRespEntity;
@@ -216,7 +217,7 @@ public class GroupSignActivity extends BaseActivityWrapper {
                 // orders drop out of the list.
                 refreshLayout.autoRefresh();
                 // This is delivered to subscribers whose event type is String.
-                EventBus.getDefault().post("OrderListFragment_ORDER_REFRESH");
+                EventBus.getDefault().post(OrderListFragment.ORDER_REFRESH);
             }
 
             @Override

@@ -63,9 +63,9 @@ public class LicenseAggrementActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(LicenseAggrementActivity.this, PDFDatabaseActivity.class);
-                intent.putExtra("pdf_filepath", "asset_file");
-                intent.putExtra("PDFDatabaseActivityTitle", "用户协议");
-                intent.putExtra("asset_file_path", "kele_user_agreement.pdf");
+                intent.putExtra(PDFDatabaseActivity.LOCAL_PATH, PDFDatabaseActivity.ASSET_FILE);
+                intent.putExtra(PDFDatabaseActivity.TITLE, "用户协议");
+                intent.putExtra(PDFDatabaseActivity.ASSET_FILE_PATH, "kele_user_agreement.pdf");
                 UiUtils.startActivity(LicenseAggrementActivity.this, intent);
             }
         };
@@ -74,9 +74,9 @@ public class LicenseAggrementActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(LicenseAggrementActivity.this, PDFDatabaseActivity.class);
-                intent.putExtra("pdf_filepath", "asset_file");
-                intent.putExtra("PDFDatabaseActivityTitle", "隐私政策");
-                intent.putExtra("asset_file_path", "kele_go_privacy.pdf");
+                intent.putExtra(PDFDatabaseActivity.LOCAL_PATH, PDFDatabaseActivity.ASSET_FILE);
+                intent.putExtra(PDFDatabaseActivity.TITLE, "隐私政策");
+                intent.putExtra(PDFDatabaseActivity.ASSET_FILE_PATH, "kele_go_privacy.pdf");
                 UiUtils.startActivity(LicenseAggrementActivity.this, intent);
             }
         };

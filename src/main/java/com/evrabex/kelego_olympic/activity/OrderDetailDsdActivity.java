@@ -13,6 +13,7 @@ import com.evrabex.kelego_olympic.R;
 import com.evrabex.kelego_olympic.adapter.OdpOrderDetailAdapter;
 import com.evrabex.kelego_olympic.enumm.UserRole;
 import com.evrabex.kelego_olympic.event.QmEvent;
+import com.evrabex.kelego_olympic.fragment.OrderListFragment;
 import com.evrabex.kelego_olympic.network.API;
 import com.evrabex.kelego_olympic.network.response.OdpOrderDetailEntity;
 import com.evrabex.ysy_android.lib.AppContext;
@@ -187,7 +188,7 @@ public class OrderDetailDsdActivity extends BaseActivityWrapper implements View.
                         setProgressShown(false);
                         UiUtils.showCrouton(getActivity(), mBaseEntity.message);
                         // A plain string event, so the order list can reload after signing.
-                        EventBus.getDefault().post("OrderListFragment_ORDER_REFRESH");
+                        EventBus.getDefault().post(OrderListFragment.ORDER_REFRESH);
 
                         // picUrl is replaced only after the server accepts the signature.
                         picUrl = url;

@@ -56,7 +56,7 @@ public class MySalePointsAdapter extends BaseQuickAdapter<MySalePointsRespEntity
                 Intent i = new Intent(activity, AddSalePointDirectorActivity.class);
                 // SalePointDirectorListAdapter uses this same extra key for the sale number when
                 // editing.
-                i.putExtra("AddSalePointDirectorActivity_SLAE_NO", item.saleNo);
+                i.putExtra(AddSalePointDirectorActivity.SLAE_NO, item.saleNo);
                 activity.startActivity(i);
             }
         });

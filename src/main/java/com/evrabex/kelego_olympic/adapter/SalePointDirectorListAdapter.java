@@ -55,8 +55,8 @@ public class SalePointDirectorListAdapter extends BaseCommonAdapter<MySalePoints
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(activity, AddSalePointDirectorActivity.class);
-                i.putExtra("AddSalePointDirectorActivity_CLERK_ENTITY_KEY", array.get(position));
-                i.putExtra("AddSalePointDirectorActivity_SLAE_NO", saleNo);
+                i.putExtra(AddSalePointDirectorActivity.CLERK_ENTITY_KEY, array.get(position));
+                i.putExtra(AddSalePointDirectorActivity.SLAE_NO, saleNo);
                 activity.startActivity(i);
 
             }

@@ -10,6 +10,7 @@ import com.maning.updatelibrary.InstallUtils;
 import com.evrabex.kelego_olympic.R;
 import com.evrabex.kelego_olympic.network.API;
 import com.evrabex.kelego_olympic.network.response.AppUpdateRespEntity;
+import com.evrabex.ysy_android.lib.network.Protocol;
 import com.evrabex.ysy_android.lib.network.retrofit.RetrfitUtil;
 import com.evrabex.ysy_android.lib.utils.DialogUtil;
 import com.evrabex.ysy_android.lib.utils.UiUtils;
@@ -42,7 +43,7 @@ public class VersonUpdateChecker {
                     public void onResponse(Call<AppUpdateRespEntity> call, Response<AppUpdateRespEntity> response) {
                         final AppUpdateRespEntity entity = response.body();
                         if (entity != null) {
-                            if (entity.code != 0) {
+                            if (entity.code != Protocol.REQ_SUCCESS) {
                                 goNext();
                             } else {
                                 if (entity.data == null) {

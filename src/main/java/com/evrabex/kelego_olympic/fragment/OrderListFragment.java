@@ -274,13 +274,13 @@ public class OrderListFragment extends BaseRefreshRecyclerViewFragment {
                 public void onClick(View v) {
                     Log.i("sttttttt", order.status + "|" + order.clerkIsSign + "|" + AppContext.getInstance().getUserRole());
                     Intent intent = new Intent(getActivity(), OrderDetailDsdActivity.class);
-                    intent.putExtra("OrderDetailDsdActivity_ORDER_ID", order.id);
-                    intent.putExtra("OrderDetailDsdActivity_ORDER_TYPE", order.orderType);
-                    intent.putExtra("OrderDetailDsdActivity_ORDER_STATUS", order.status);
-                    intent.putExtra("OrderDetailDsdActivity_ORDER_SOURCE", order.orderSource);
-                    intent.putExtra("OrderDetailDsdActivity_ORDER_IS_SIGN", order.isSign);
-                    intent.putExtra("OrderDetailDsdActivity_ORDER_IS_CLERK_SIGN", order.clerkIsSign);
-                    intent.putExtra("OrderDetailDsdActivity_ORDER_SIGN_URL", order.signature);
+                    intent.putExtra(OrderDetailDsdActivity.ORDER_ID, order.id);
+                    intent.putExtra(OrderDetailDsdActivity.ORDER_TYPE, order.orderType);
+                    intent.putExtra(OrderDetailDsdActivity.ORDER_STATUS, order.status);
+                    intent.putExtra(OrderDetailDsdActivity.ORDER_SOURCE, order.orderSource);
+                    intent.putExtra(OrderDetailDsdActivity.ORDER_IS_SIGN, order.isSign);
+                    intent.putExtra(OrderDetailDsdActivity.ORDER_IS_CLERK_SIGN, order.clerkIsSign);
+                    intent.putExtra(OrderDetailDsdActivity.ORDER_SIGN_URL, order.signature);
                     startActivity(intent);
                 }
             });

@@ -371,8 +371,8 @@ public class TabGoodsOrderSumFragment extends LazyLoadFragment implements View.O
                 public void onClick(View v) {
                     Intent webIntent = new Intent(getActivity(),
                             CommonWebActivity.class);
-                    webIntent.putExtra("CommonWebActivity_ACTIVITY_TITLE_NAME", "场馆统计详情");
-                    webIntent.putExtra("CommonWebActivity_KEY_WEBVIEW_URL",Protocol.generateUrl("/api/cola/app/olympics/common/toStatistics?userId=")+ AppContext.getInstance().getUserId()+"&type=VENUE"+"&endTime="+(TextUtils.isEmpty(timeEndStr)?"":timeEndStr)+"&startTime="+(TextUtils.isEmpty(timeStartStr)?"":timeStartStr));
+                    webIntent.putExtra(CommonWebActivity.ACTIVITY_TITLE_NAME, "场馆统计详情");
+                    webIntent.putExtra(CommonWebActivity.KEY_WEBVIEW_URL,Protocol.generateUrl("/api/cola/app/olympics/common/toStatistics?userId=")+ AppContext.getInstance().getUserId()+"&type=VENUE"+"&endTime="+(TextUtils.isEmpty(timeEndStr)?"":timeEndStr)+"&startTime="+(TextUtils.isEmpty(timeStartStr)?"":timeStartStr));
                     UiUtils.startActivity(getActivity(), webIntent);
                 }
             });
@@ -442,10 +442,10 @@ public class TabGoodsOrderSumFragment extends LazyLoadFragment implements View.O
                 public void onClick(View v) {
                     Intent webIntent = new Intent(getActivity(),
                             CommonWebActivity.class);
-                    webIntent.putExtra("CommonWebActivity_ACTIVITY_TITLE_NAME", "售点统计详情");
+                    webIntent.putExtra(CommonWebActivity.ACTIVITY_TITLE_NAME, "售点统计详情");
                     // Same page as the stadium rows, but with type POINT and this row's customerId
                     // added.
-                    webIntent.putExtra("CommonWebActivity_KEY_WEBVIEW_URL",Protocol.generateUrl("/api/cola/app/olympics/common/toStatistics?userId=")+ AppContext.getInstance().getUserId()+"&type=POINT"
+                    webIntent.putExtra(CommonWebActivity.KEY_WEBVIEW_URL,Protocol.generateUrl("/api/cola/app/olympics/common/toStatistics?userId=")+ AppContext.getInstance().getUserId()+"&type=POINT"
                             +"&customerId="+dataList.get(position).customerId
                             +"&endTime="+(TextUtils.isEmpty(timeEndStr)?"":timeEndStr)
                             +"&startTime="+(TextUtils.isEmpty(timeStartStr)?"":timeStartStr));

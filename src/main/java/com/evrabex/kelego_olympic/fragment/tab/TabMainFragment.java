@@ -144,8 +144,8 @@ public class TabMainFragment extends LazyLoadFragment {
                     break;
                 case "H":
                     Intent intent = new Intent(getActivity(), CommonWebActivity.class);
-                    intent.putExtra("CommonWebActivity_ACTIVITY_TITLE_NAME", bannerDatas.get(pos).title);
-                    intent.putExtra("CommonWebActivity_KEY_WEBVIEW_URL", bannerDatas.get(pos).url);
+                    intent.putExtra(CommonWebActivity.ACTIVITY_TITLE_NAME, bannerDatas.get(pos).title);
+                    intent.putExtra(CommonWebActivity.KEY_WEBVIEW_URL, bannerDatas.get(pos).url);
                     UiUtils.startActivity(getActivity(), intent);
                     break;
                 case "M":

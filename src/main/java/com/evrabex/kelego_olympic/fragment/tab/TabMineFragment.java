@@ -138,16 +138,16 @@ public class TabMineFragment extends LazyLoadFragment {
                         // The two agreement entries are added locally in requestMenus and open
                         // PDFs bundled as assets, not server content.
                         Intent intent3 = new Intent(getActivity(), PDFDatabaseActivity.class);
-                        intent3.putExtra("pdf_filepath", "asset_file");
-                        intent3.putExtra("PDFDatabaseActivityTitle", "隐私政策");
-                        intent3.putExtra("asset_file_path", "kele_go_privacy.pdf");
+                        intent3.putExtra(PDFDatabaseActivity.LOCAL_PATH, PDFDatabaseActivity.ASSET_FILE);
+                        intent3.putExtra(PDFDatabaseActivity.TITLE, "隐私政策");
+                        intent3.putExtra(PDFDatabaseActivity.ASSET_FILE_PATH, "kele_go_privacy.pdf");
                         UiUtils.startActivity(getActivity(), intent3);
                         break;
                     case "用户协议":
                         Intent intent4 = new Intent(getActivity(), PDFDatabaseActivity.class);
-                        intent4.putExtra("pdf_filepath", "asset_file");
-                        intent4.putExtra("PDFDatabaseActivityTitle", "用户协议");
-                        intent4.putExtra("asset_file_path", "kele_user_agreement.pdf");
+                        intent4.putExtra(PDFDatabaseActivity.LOCAL_PATH, PDFDatabaseActivity.ASSET_FILE);
+                        intent4.putExtra(PDFDatabaseActivity.TITLE, "用户协议");
+                        intent4.putExtra(PDFDatabaseActivity.ASSET_FILE_PATH, "kele_user_agreement.pdf");
                         UiUtils.startActivity(getActivity(), intent4);
                         break;
                 }

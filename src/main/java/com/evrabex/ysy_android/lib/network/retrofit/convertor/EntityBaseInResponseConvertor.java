@@ -1,5 +1,7 @@
 package com.evrabex.ysy_android.lib.network.retrofit.convertor;
 
+import com.evrabex.ysy_android.lib.network.Protocol;
+
 public class EntityBaseInResponseConvertor {
 
     public int code;
@@ -11,7 +13,7 @@ public class EntityBaseInResponseConvertor {
      * Only code 0 counts as success; every other value is a failure.
      */
     public boolean isSuccess(){
-        if(this.code == 0){
+        if(this.code == Protocol.REQ_SUCCESS){
             return true;
         }else{
             return false;
