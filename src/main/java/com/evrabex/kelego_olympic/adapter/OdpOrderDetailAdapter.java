@@ -23,7 +23,7 @@ import java.util.List;
 public class OdpOrderDetailAdapter extends BaseCommonAdapter {
 
     private Context mContext;
-    private java.util.List list;
+    private List list;
 
     public OdpOrderDetailAdapter(Context context, List odpOrderList) {
         super(context, R.layout.list_item_odp_order_pro, odpOrderList);
